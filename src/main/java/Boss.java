@@ -82,7 +82,7 @@ public final class Boss {
                                     cooldown++;
                                 }
                                 if ((frame == 2 || frame == 3) && !level.hero.hurt && GameWorld.overlaps(level.hero.posX, level.hero.posY, level.hero.width >> 1, level.hero.height, posX + frames[frame * 8 + 4], posY + frames[frame * 8 + 5], frames[frame * 8 + 2], frames[frame * 8 + 3])) {
-                                    level.playerHealth -= 10;
+                                    level.heroHealth -= 10;
                                     level.hero.hurt = true;
                                 }
                             } else {
@@ -126,7 +126,7 @@ public final class Boss {
                         frameTick += 2;
                         if (frames[frame2 * 8 + 3] - frameTick <= 2) {
                             dead = true;
-                            level.stage = 10;
+                            level.screenState = 10;
                         }
                         frame = 6;
                     } else {
@@ -252,7 +252,7 @@ public final class Boss {
                                     cooldown++;
                                     if (dying) {
                                         dead = true;
-                                        level.stage = 10;
+                                        level.screenState = 10;
                                         // This break leaves the switch, so a dead boss skips
                                         // drawing its parts and the hit checks on this call.
                                         break;
@@ -306,7 +306,7 @@ public final class Boss {
                         }
                         level.addElement(new GameElement(posX + frames[54], posY + frames[55], 0, 0, 0, 0, false, 1, 0, 0, level));
                     } else if (!level.hero.hurt && !hit && frameTick == 3 && GameWorld.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + frames[54], posY + frames[55], frames[66], frames[67])) {
-                        level.playerHealth -= 15;
+                        level.heroHealth -= 15;
                         level.hero.hurt = true;
                     }
                     break;
@@ -339,7 +339,7 @@ public final class Boss {
     private boolean checkAttackHit(int chumaX, int chumaY, int chumaW, int chumaH) {
         switch (level.hero.state) {
             case 11:
-                if (level.hero.kind == 2 || level.hero.kind == 3) {
+                if (level.hero.frame == 2 || level.hero.frame == 3) {
                     if (GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - (level.hero.width / 2), level.hero.posY, level.hero.width >> 1, level.hero.height, chumaX, chumaY, chumaW, chumaH)) {
                         damage = 1;
                         return true;
@@ -347,7 +347,7 @@ public final class Boss {
                 }
                 break;
             case 12:
-                if (level.hero.kind == 6) {
+                if (level.hero.frame == 6) {
                     // The hit counts only on hero frameTick 2; a comboCount of exactly 10 deals 10
                     // instead of 1.
                     if (level.hero.frameTick == 2 && GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - (level.hero.width / 2), level.hero.posY, level.hero.width >> 1, level.hero.height, chumaX, chumaY, chumaW, chumaH)) {
@@ -361,7 +361,7 @@ public final class Boss {
                 }
                 break;
             case 13:
-                if (level.hero.kind == 1) {
+                if (level.hero.frame == 1) {
                     if (GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - (level.hero.width), level.hero.posY - (9), (level.hero.width), (level.hero.height), chumaX, chumaY, chumaW, chumaH)) {
                         damage = 1;
                         return true;

@@ -132,9 +132,9 @@ public final class Enemy {
                         } else {
                             // Contact can only set hurt here, because the assignment runs only
                             // while hurt is false.
-                            if (!world.player.hurt) {
-                                world.player.hurt = GameWorld.intersects(world.player.posX, world.player.posY,
-                                        world.player.width, world.player.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                            if (!world.hero.hurt) {
+                                world.hero.hurt = GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                                        world.hero.width, world.hero.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                                         (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2],
                                         GameWorld.frameRects[(this.frameIndex * 4) + 3]);
                             }
@@ -173,13 +173,13 @@ public final class Enemy {
                             world.score += 100;
                         } else {
                             world.checkEnemy(this);
-                            if (!world.player.hurt && GameWorld.intersects(world.player.posX, world.player.posY,
-                                    world.player.width, world.player.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                            if (!world.hero.hurt && GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                                    world.hero.width, world.hero.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                                     (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2],
                                     GameWorld.frameRects[(this.frameIndex * 4) + 3])) {
                                 // Touching the player both hurts them and starts this enemy's
                                 // death animation, but adds no score.
-                                world.player.hurt = true;
+                                world.hero.hurt = true;
                                 this.attacking = true;
                             }
                         }
@@ -197,19 +197,19 @@ public final class Enemy {
                     } else {
                         // A positive distX means the enemy's centre is right of the player's
                         // centre.
-                        this.distX = this.posX + (this.width >> 1) - (world.player.posX + (world.player.width >> 1));
-                        this.distY = this.posY - world.player.posY;
+                        this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
+                        this.distY = this.posY - world.hero.posY;
                         this.animFrame = (byte) ((this.animFrame < 3) ? this.animFrame + 1 : 0);
 
                         this.posX += 4 * this.direction;
-                        if (Math.abs(this.distX) <= world.player.width * 2) {
+                        if (Math.abs(this.distX) <= world.hero.width * 2) {
                             // distX * -direction > 0 means the fish is heading toward the player.
                             // Only then does it home in on the player's upper body and hurt on
                             // contact.
                             if (this.distX * -this.direction > 0) {
                                 if (!this.moveToward(this.posX, this.posY,
-                                        world.player.posX + (world.player.width >> 1),
-                                        world.player.posY + (world.player.height >> 3), 2)) {
+                                        world.hero.posX + (world.hero.width >> 1),
+                                        world.hero.posY + (world.hero.height >> 3), 2)) {
                                     this.animFrame = (byte) ((this.animFrame < 3) ? this.animFrame + 1 : 0);
                                     // Only the vertical step from moveToward is applied;
                                     // horizontal speed stays at the fixed 4 px per call. The extra
@@ -217,12 +217,12 @@ public final class Enemy {
                                     // chasing.
                                     this.posY += this.stepY;
                                 }
-                                if (!world.player.hurt && GameWorld.intersects(world.player.posX, world.player.posY,
-                                        world.player.width, world.player.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                                if (!world.hero.hurt && GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                                        world.hero.width, world.hero.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                                         (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2],
                                         GameWorld.frameRects[(this.frameIndex * 4) + 3])) {
                                     this.animFrame = 4;
-                                    world.player.hurt = true;
+                                    world.hero.hurt = true;
                                 }
                             } else {
                                 // When swimming away it still corrects its height toward a point a
@@ -231,8 +231,8 @@ public final class Enemy {
                                 if (this.distX * -this.direction < 0) {
                                     if (this.distY < this.height) {
                                         if (!this.moveToward(this.posX, this.posY,
-                                                world.player.posX + (world.player.width >> 1),
-                                                world.player.posY - (world.player.height >> 2), 2)) {
+                                                world.hero.posX + (world.hero.width >> 1),
+                                                world.hero.posY - (world.hero.height >> 2), 2)) {
                                             this.posY += this.stepY;
                                         }
                                     }
@@ -241,7 +241,7 @@ public final class Enemy {
                         }
 
                         if (this.checkPlayerHit()) {
-                            world.addEffect(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
+                            world.addElement(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
                             this.attacking = true;
                             world.score += 100;
                         } else {
@@ -256,7 +256,7 @@ public final class Enemy {
                     break;
                 case 3:
                     /* jumps up and falls back down */
-                    this.distX = this.posX + (this.width >> 1) - (world.player.posX + (world.player.width >> 1));
+                    this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
                     this.direction = (byte) ((this.distX > 0) ? -1 : 1);
                     // One cycle: it rises 9 px per call until climb reaches -90 (10 calls, 90 px),
                     // plays frames 1 to 3 at the top, then falls 9 px per call on frame 4 until
@@ -281,17 +281,17 @@ public final class Enemy {
                         }
                     }
                     // Contact and hit checks run on every call, even while the death is pending.
-                    if (!world.player.hurt && GameWorld.intersects(world.player.posX, world.player.posY,
-                            world.player.width, world.player.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                    if (!world.hero.hurt && GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                            world.hero.width, world.hero.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                             (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2],
                             GameWorld.frameRects[(this.frameIndex * 4) + 3])) {
-                        world.player.hurt = true;
+                        world.hero.hurt = true;
                     }
                     if (this.checkPlayerHit()) {
-                        world.addEffect(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
+                        world.addElement(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
                         this.attacking = true;
                         world.score += 100;
-                        world.playSound(GameWorld.random(4, 7));
+                        world.playSound(GameWorld.randomRange(4, 7));
                     }
                     break;
                 case 4:
@@ -303,14 +303,14 @@ public final class Enemy {
                             this.finished = true;
                         }
                     } else {
-                        this.distX = this.posX + (this.width >> 1) - (world.player.posX + (world.player.width >> 1));
+                        this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
                         this.animFrame = (byte) ((this.animFrame < 3) ? this.animFrame + 1 : 0);
                         // travel is the net horizontal offset from the spawn point. Once it is
                         // past 36 px either way, the roller may turn on each call by random
                         // chance, so it can overshoot.
-                        if (this.direction == -1 && this.travel < -36 && GameWorld.random(0, 10) < 5) {
+                        if (this.direction == -1 && this.travel < -36 && GameWorld.randomRange(0, 10) < 5) {
                             this.direction = 1;
-                        } else if (this.direction == 1 && this.travel > 36 && GameWorld.random(0, 10) < 5) {
+                        } else if (this.direction == 1 && this.travel > 36 && GameWorld.randomRange(0, 10) < 5) {
                             this.direction = -1;
                         }
 
@@ -320,14 +320,14 @@ public final class Enemy {
                         // Only the middle half of the frame hurts: x is shifted by a quarter of
                         // the frame width and the width is halved. A 40 px wide frame gives a box
                         // from +10 to +30.
-                        if (!world.player.hurt && GameWorld.intersects(world.player.posX, world.player.posY,
-                                world.player.width, world.player.height, (this.posX + (GameWorld.frameRects[(this.frameIndex * 4) + 2] >> 2) + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                        if (!world.hero.hurt && GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                                world.hero.width, world.hero.height, (this.posX + (GameWorld.frameRects[(this.frameIndex * 4) + 2] >> 2) + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                                 (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2] >> 1,
                                 GameWorld.frameRects[(this.frameIndex * 4) + 3])) {
-                            world.player.hurt = true;
+                            world.hero.hurt = true;
                         }
                         if (this.checkPlayerHit()) {
-                            world.addEffect(new GameElement(this.posX, this.posY + this.height / 4, 0, 0, 0, 0, false, 1, 0, 0, world));
+                            world.addElement(new GameElement(this.posX, this.posY + this.height / 4, 0, 0, 0, 0, false, 1, 0, 0, world));
                             this.attacking = true;
                             world.score += 100;
                         }
@@ -335,8 +335,8 @@ public final class Enemy {
                     break;
                 case 5:
                     /* patrols and strikes when the player is close */
-                    this.distX = this.posX + (this.width >> 1) - (world.player.posX + (world.player.width >> 1));
-                    this.distY = this.posY - world.player.posY;
+                    this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
+                    this.distY = this.posY - world.hero.posY;
                     if (this.attacking) {
                         // Death jumps to frame 6, advances every fourth call and finishes at 8.
                         // The break skips the hit check, so a dying enemy takes no more damage.
@@ -351,7 +351,7 @@ public final class Enemy {
                     } else {
                         // Strike range: the centres are within half the player's width plus a
                         // quarter of this enemy's width.
-                        if (Math.abs(this.distX) < (world.player.width >> 1) + (this.width >> 2)) {
+                        if (Math.abs(this.distX) < (world.hero.width >> 1) + (this.width >> 2)) {
                             this.direction = (byte) ((this.distX > 0) ? -1 : 1);
                             // The wind-up runs frames 3, 4 and 5. Frame 5 is then held while
                             // counter counts to 11, after which it restarts at 3. A landed blow
@@ -366,12 +366,12 @@ public final class Enemy {
                                     this.animFrame = 3;
                                 }
                             }
-                            if (this.animFrame == 5 && !world.player.hurt && GameWorld.intersects(world.player.posX, world.player.posY,
-                                    world.player.width, world.player.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                            if (this.animFrame == 5 && !world.hero.hurt && GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                                    world.hero.width, world.hero.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                                     (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2],
                                     GameWorld.frameRects[(this.frameIndex * 4) + 3])) {
                                 this.counter++;
-                                world.player.hurt = true;
+                                world.hero.hurt = true;
                             }
                         } else {
                             // Outside strike range it walks frames 0, 1, 2 and turns once travel
@@ -393,18 +393,18 @@ public final class Enemy {
                         this.damage += this.hitPower;
                         if (this.damage >= this.health) {
                             this.attacking = true;
-                            world.playSound(GameWorld.random(4, 7));
+                            world.playSound(GameWorld.randomRange(4, 7));
                             world.score += 100;
                             this.animFrame = 3;
                             this.subFrame = 0;
                         }
-                        world.addEffect(new GameElement(this.posX + (this.width >> 1), this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
+                        world.addElement(new GameElement(this.posX + (this.width >> 1), this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
                     }
                     break;
                 case 6:
                     /* throws a projectile when the player comes near */
-                    this.distX = this.posX + (this.width >> 1) - (world.player.posX + (world.player.width >> 1));
-                    this.distY = this.posY - world.player.posY;
+                    this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
+                    this.distY = this.posY - world.hero.posY;
                     if (this.attacking) {
                         this.subFrame++;
                         if (this.subFrame > 1) {
@@ -435,7 +435,7 @@ public final class Enemy {
                     } else {
                         // counter at 0 means ready. A throw sets it to 1, and the idle cooldown
                         // below runs it until it passes 5.
-                        if (Math.abs(this.distX) < (world.player.width + (this.width << 1)) && this.counter == 0) {
+                        if (Math.abs(this.distX) < (world.hero.width + (this.width << 1)) && this.counter == 0) {
                             this.direction = (byte) ((this.distX > 0) ? -1 : 1);
                             if (this.animFrame != 3) {
                                 // Wind-up frames run up to 3. The projectile leaves on the call
@@ -447,7 +447,7 @@ public final class Enemy {
                                 // the x and y offset pair of frame 37, the same frame whose width
                                 // and height come from frameRects (37 * 4) + 2 and + 3. The
                                 // projectile moves 4 px per call in the facing direction.
-                                world.addProjectile(new GameElement(this.posX + ((this.direction < 0) ? GameWorld.leftOffsets[(18 * 4) + 2] : GameWorld.rightOffsets[(18 * 4) + 2]),
+                                world.addElement(new GameElement(this.posX + ((this.direction < 0) ? GameWorld.leftOffsets[(18 * 4) + 2] : GameWorld.rightOffsets[(18 * 4) + 2]),
                                         this.posY + ((this.direction < 0) ? GameWorld.leftOffsets[(18 * 4) + 3] : GameWorld.rightOffsets[(18 * 4) + 3]), GameWorld.frameRects[(37 * 4) + 2], GameWorld.frameRects[(37 * 4) + 3], 4 * this.direction, 0, false, 2, 0, 0, world));
                             }
                         } else {
@@ -477,18 +477,18 @@ public final class Enemy {
                         if (this.damage >= this.health) {
                             this.direction = (byte) ((this.distX > 0) ? -1 : 1);
                             this.attacking = true;
-                            world.playSound(GameWorld.random(4, 7));
+                            world.playSound(GameWorld.randomRange(4, 7));
                             world.score += 100;
                             this.animFrame = 3;
                             this.subFrame = 0;
                         }
-                        world.addEffect(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
+                        world.addElement(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
                     }
                     break;
                 case 7:
                     /* waits, then charges left and back right */
-                    this.distX = this.posX + (this.width >> 1) - (world.player.posX + (world.player.width >> 1));
-                    this.distY = this.posY - world.player.posY;
+                    this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
+                    this.distY = this.posY - world.hero.posY;
                     // The death animation only plays while standing in state 0 or 2. An enemy hit
                     // mid-charge completes the charge first and no longer hurts the player during
                     // it.
@@ -565,11 +565,11 @@ public final class Enemy {
                                 }
                                 break;
                         }
-                        if (!this.attacking && !world.player.hurt && GameWorld.intersects(world.player.posX, world.player.posY,
-                                world.player.width, world.player.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                        if (!this.attacking && !world.hero.hurt && GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                                world.hero.width, world.hero.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                                 (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2],
                                 GameWorld.frameRects[(this.frameIndex * 4) + 3])) {
-                            world.player.hurt = true;
+                            world.hero.hurt = true;
                         }
                     }
                     if (this.checkPlayerHit()) {
@@ -577,11 +577,11 @@ public final class Enemy {
                         if (this.damage >= this.health) {
                             this.direction = (byte) ((this.distX > 0) ? -1 : 1);
                             this.attacking = true;
-                            world.playSound(GameWorld.random(4, 7));
+                            world.playSound(GameWorld.randomRange(4, 7));
                             world.score += 100;
                             this.subFrame = 0;
                         }
-                        world.addEffect(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
+                        world.addElement(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
                     }
                     break;
                 case 8:
@@ -600,14 +600,14 @@ public final class Enemy {
                         this.animFrame = 0;
                         // This type never hurts. On overlap it pushes the player flush against its
                         // left or right edge, using posX and width rather than the drawn frame.
-                        if (GameWorld.intersects(world.player.posX, world.player.posY,
-                                world.player.width, world.player.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                        if (GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                                world.hero.width, world.hero.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                                 (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2],
                                 GameWorld.frameRects[(this.frameIndex * 4) + 3])) {
-                            if (world.player.posX < this.posX) {
-                                world.player.posX = this.posX - world.player.width;
+                            if (world.hero.posX < this.posX) {
+                                world.hero.posX = this.posX - world.hero.width;
                             } else {
-                                world.player.posX = this.posX + this.width;
+                                world.hero.posX = this.posX + this.width;
                             }
                         }
                     }
@@ -619,17 +619,17 @@ public final class Enemy {
                             world.score += 100;
                             this.subFrame = 0;
                         }
-                        world.addEffect(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
+                        world.addElement(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
                     }
                     break;
                 case 9:
                     /* fires an upward projectile when the player comes near */
-                    this.distX = this.posX + (this.width >> 1) - (world.player.posX + (world.player.width >> 1));
+                    this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
                     // Fires when the centres are within the player's width plus its own, or while
                     // a shot is already under way, and only with counter at 0. This type never
                     // calls checkPlayerHit or sets player.hurt, so the player cannot defeat it or
                     // be hurt by touching it here.
-                    if ((Math.abs(this.distX) < (world.player.width + this.width) || this.retreating) && this.counter == 0) {
+                    if ((Math.abs(this.distX) < (world.hero.width + this.width) || this.retreating) && this.counter == 0) {
                         this.retreating = true;
                         this.animFrame = (byte) ((this.animFrame < 3) ? this.animFrame + 1 : 0);
                         if (this.animFrame == 2) {
@@ -637,12 +637,12 @@ public final class Enemy {
                             // This is drawn straight to g during update, so the clip appears
                             // beneath the enemy sprite that draw adds afterwards. It sits 2 px in
                             // when facing left, 8 px otherwise, and 10 px above posY.
-                            GameWorld.drawClip(g, this.posX + ((this.direction < 0) ? 2 : 8), this.posY - 10, images[this.imageIndex],
+                            GameWorld.drawSprite(g, this.posX + ((this.direction < 0) ? 2 : 8), this.posY - 10, images[this.imageIndex],
                                     GameWorld.frameRects[this.step + 0], GameWorld.frameRects[this.step + 1], GameWorld.frameRects[this.step + 2], GameWorld.frameRects[this.step + 3]);
                             // (26 * 4) + 2 equals 106 = 53 * 2, so this is the offset pair of
                             // frame 53, the frame whose rectangle was just drawn from step 53 * 4.
                             // A vertical speed of -4 sends the projectile upward.
-                            world.addProjectile(new GameElement(this.posX + ((this.direction < 0) ? GameWorld.leftOffsets[(26 * 4) + 2] : GameWorld.rightOffsets[(26 * 4) + 2]),
+                            world.addElement(new GameElement(this.posX + ((this.direction < 0) ? GameWorld.leftOffsets[(26 * 4) + 2] : GameWorld.rightOffsets[(26 * 4) + 2]),
                                     this.posY + ((this.direction < 0) ? GameWorld.leftOffsets[(26 * 4) + 3] : GameWorld.rightOffsets[(26 * 4) + 3]), 0, 0, 0, -4, false, 3, 0, 0, world));
                         }
                         // Frame 3 ends the shot and starts the cooldown: counter climbs by one per
@@ -663,7 +663,7 @@ public final class Enemy {
                     break;
                 case 10:
                     /* turns toward the player and strikes at close range */
-                    this.distX = this.posX + (this.width >> 1) - (world.player.posX + (world.player.width >> 1));
+                    this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
                     this.direction = (byte) ((this.distX > 0) ? -1 : 1);
                     if (this.attacking) {
                         // Death frames start at 6, advance every fourth call, finish at 8 and hold
@@ -680,14 +680,14 @@ public final class Enemy {
                         // Strike range is the player's width plus half its own. Reaching frame 5
                         // hurts on contact and sets counter, which blocks a repeat strike and
                         // hands control to the branch below.
-                        if (Math.abs(this.distX) < world.player.width + (this.width >> 1) && this.counter == 0) {
+                        if (Math.abs(this.distX) < world.hero.width + (this.width >> 1) && this.counter == 0) {
                             this.animFrame = (byte) ((this.animFrame < 5) ? this.animFrame + 1 : 5);
                             if (this.animFrame == 5) {
-                                if (!world.player.hurt && GameWorld.intersects(world.player.posX, world.player.posY,
-                                        world.player.width, world.player.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
+                                if (!world.hero.hurt && GameWorld.overlaps(world.hero.posX, world.hero.posY,
+                                        world.hero.width, world.hero.height, (this.posX + ((this.direction == 1) ? GameWorld.rightOffsets[this.frameIndex * 2] : GameWorld.leftOffsets[this.frameIndex * 2])),
                                         (this.posY + ((this.direction == 1) ? GameWorld.rightOffsets[(this.frameIndex * 2) + 1] : GameWorld.leftOffsets[(this.frameIndex * 2) + 1])), GameWorld.frameRects[(this.frameIndex * 4) + 2],
                                         GameWorld.frameRects[(this.frameIndex * 4) + 3])) {
-                                    world.player.hurt = true;
+                                    world.hero.hurt = true;
                                 }
                                 this.counter++;
                             }
@@ -695,16 +695,16 @@ public final class Enemy {
                             // Only this branch checks for player hits, so the enemy can be damaged
                             // only after a strike has started or while the player is inside its
                             // wider range (player width plus its own width).
-                            if (this.animFrame > 0 || Math.abs(this.distX) < world.player.width + this.width) {
+                            if (this.animFrame > 0 || Math.abs(this.distX) < world.hero.width + this.width) {
                                 if (this.checkPlayerHit()) {
                                     this.damage += this.hitPower;
                                     if (this.damage >= this.health) {
                                         this.attacking = true;
-                                        world.playSound(GameWorld.random(4, 7));
+                                        world.playSound(GameWorld.randomRange(4, 7));
                                         world.score += 100;
                                         this.subFrame = 0;
                                     }
-                                    world.addEffect(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
+                                    world.addElement(new GameElement(this.posX, this.posY, 0, 0, 0, 0, false, 1, 0, 0, world));
                                 } else {
                                     this.subFrame++;
                                     if (this.subFrame > 2) {
@@ -840,12 +840,12 @@ public final class Enemy {
      */
     private boolean checkPlayerHit() {
         boolean isHit = false;
-        switch (world.player.state) {
+        switch (world.hero.state) {
             case 11:
                 // The box is half the player's width, just ahead of the facing side. There is no
                 // tick filter, so a hit registers on every call while the player's frame is 2 or
                 // 3.
-                if ((world.player.frame == 2 || world.player.frame == 3) && GameWorld.intersects(world.player.facing > 0 ? world.player.posX + world.player.width : world.player.posX - world.player.width / 2, world.player.posY, world.player.width >> 1, world.player.height, this.posX, this.posY, this.width, this.height)) {
+                if ((world.hero.frame == 2 || world.hero.frame == 3) && GameWorld.overlaps(world.hero.facing > 0 ? world.hero.posX + world.hero.width : world.hero.posX - world.hero.width / 2, world.hero.posY, world.hero.width >> 1, world.hero.height, this.posX, this.posY, this.width, this.height)) {
                     this.hitPower = 1;
                     isHit = true;
                 }
@@ -853,14 +853,14 @@ public final class Enemy {
             case 12:
                 // The hit is limited to a single tick of frame 6, so one swing lands once. Power
                 // is 10 only when comboCount is exactly 10.
-                if (world.player.frame == 6 && world.player.frameTick == 2 && GameWorld.intersects(world.player.facing > 0 ? world.player.posX + world.player.width : world.player.posX - world.player.width / 2, world.player.posY, world.player.width >> 1, world.player.height, this.posX, this.posY, this.width, this.height)) {
-                    this.hitPower = (byte) ((world.player.comboCount == 10) ? 10 : 1);
+                if (world.hero.frame == 6 && world.hero.frameTick == 2 && GameWorld.overlaps(world.hero.facing > 0 ? world.hero.posX + world.hero.width : world.hero.posX - world.hero.width / 2, world.hero.posY, world.hero.width >> 1, world.hero.height, this.posX, this.posY, this.width, this.height)) {
+                    this.hitPower = (byte) ((world.hero.comboCount == 10) ? 10 : 1);
                     isHit = true;
                 }
                 break;
             case 13:
                 // A full-width box raised 9 px, checked on frame 1 only.
-                if (world.player.frame == 1 && GameWorld.intersects(world.player.facing > 0 ? world.player.posX + world.player.width : world.player.posX - world.player.width, world.player.posY - 9, world.player.width, world.player.height, this.posX, this.posY, this.width, this.height)) {
+                if (world.hero.frame == 1 && GameWorld.overlaps(world.hero.facing > 0 ? world.hero.posX + world.hero.width : world.hero.posX - world.hero.width, world.hero.posY - 9, world.hero.width, world.hero.height, this.posX, this.posY, this.width, this.height)) {
                     this.hitPower = 1;
                     isHit = true;
                 }

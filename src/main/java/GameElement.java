@@ -42,7 +42,7 @@ public final class GameElement {
                 case 0:
                     switch (this.phase) {
                         case 0:
-                            if (GameWorld.mode == 5) {
+                            if (GameWorld.level == 5) {
                                 // Two 27-pixel halves, the second mirrored, meet at x + 9.
                                 // Together they span x − 18 to x + 36.
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 36, 0, 27, 22);
@@ -53,7 +53,7 @@ public final class GameElement {
                             }
                             break;
                         case 1:
-                            if (GameWorld.mode == 5) {
+                            if (GameWorld.level == 5) {
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 63, 0, 27, 22);
                                 graphics.drawRegion(GameWorld.sprites, 63, 0, 27, 22, 2, this.x + 9, this.y - 4, 0);
                             } else {
@@ -63,7 +63,7 @@ public final class GameElement {
                             break;
                         case 2:
                             this.y += 4;
-                            if (GameWorld.mode == 5) {
+                            if (GameWorld.level == 5) {
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 90, 0, 29, 23);
                                 graphics.drawRegion(GameWorld.sprites, 90, 0, 29, 23, 2, this.x + 9, this.y - 4, 0);
                             } else {
@@ -94,7 +94,7 @@ public final class GameElement {
                     // 4.
                     this.frameOffset = 148;//set frame 37
                     // Drawn unmirrored while moving left and mirrored (transform 2) otherwise.
-                    graphics.drawRegion(Enemy.images[5], GameWorld.spriteRects[frameOffset + 0], GameWorld.spriteRects[frameOffset + 1], GameWorld.spriteRects[frameOffset + 2], GameWorld.spriteRects[frameOffset + 3], this.velocityX < 0 ? 0 : 2, this.x, this.y, 0);
+                    graphics.drawRegion(Enemy.images[5], GameWorld.frameRects[frameOffset + 0], GameWorld.frameRects[frameOffset + 1], GameWorld.frameRects[frameOffset + 2], GameWorld.frameRects[frameOffset + 3], this.velocityX < 0 ? 0 : 2, this.x, this.y, 0);
 
                     this.x += this.velocityX;
                     break;
@@ -106,15 +106,15 @@ public final class GameElement {
                     if (this.phase < 3) {// paint boll laser
                         this.frameOffset = 212;//set frame 53
                         this.y += this.velocityY;
-                        graphics.drawRegion(Enemy.images[8], GameWorld.spriteRects[frameOffset + 0], GameWorld.spriteRects[frameOffset + 1], GameWorld.spriteRects[frameOffset + 2], GameWorld.spriteRects[frameOffset + 3], 0, this.x, this.y, 0);
+                        graphics.drawRegion(Enemy.images[8], GameWorld.frameRects[frameOffset + 0], GameWorld.frameRects[frameOffset + 1], GameWorld.frameRects[frameOffset + 2], GameWorld.frameRects[frameOffset + 3], 0, this.x, this.y, 0);
                     } else if (this.phase < 4) {// paint bullet
                         this.frameOffset = 216;//set frame 54
                         this.y -= this.velocityY;
-                        graphics.drawRegion(Enemy.images[8], GameWorld.spriteRects[frameOffset + 0], GameWorld.spriteRects[frameOffset + 1], GameWorld.spriteRects[frameOffset + 2], GameWorld.spriteRects[frameOffset + 3], 0, this.x + GameWorld.offsets[108], this.y + GameWorld.offsets[109], 0);
+                        graphics.drawRegion(Enemy.images[8], GameWorld.frameRects[frameOffset + 0], GameWorld.frameRects[frameOffset + 1], GameWorld.frameRects[frameOffset + 2], GameWorld.frameRects[frameOffset + 3], 0, this.x + GameWorld.leftOffsets[108], this.y + GameWorld.leftOffsets[109], 0);
                     } else {// remove
                         // The sign of tick chooses between the offsets and offsetsAlt tables for
                         // the spawn point.
-                        this.game.addElement(new GameElement(this.x + (this.tick < 0 ? GameWorld.offsets[110] : GameWorld.offsetsAlt[110]), this.y + (this.tick < 0 ? GameWorld.offsets[107] : GameWorld.offsetsAlt[107]), GameWorld.spriteRects[222], GameWorld.spriteRects[223], 0, 18, false, 4, 0, 0, this.game));
+                        this.game.addElement(new GameElement(this.x + (this.tick < 0 ? GameWorld.leftOffsets[110] : GameWorld.rightOffsets[110]), this.y + (this.tick < 0 ? GameWorld.leftOffsets[107] : GameWorld.rightOffsets[107]), GameWorld.frameRects[222], GameWorld.frameRects[223], 0, 18, false, 4, 0, 0, this.game));
                         this.finished = true;
                         // add bullet action
                     }
@@ -125,14 +125,14 @@ public final class GameElement {
                         // Eight copies of frame 56 are scattered around the point with transforms
                         // from 0 to 7. Note that -this.width >> 1 halves the negated width.
                         for (int i = 0; i < 8; i++) {
-                            graphics.drawRegion(Enemy.images[8], GameWorld.spriteRects[frameOffset + 0], GameWorld.spriteRects[frameOffset + 1], GameWorld.spriteRects[frameOffset + 2], GameWorld.spriteRects[frameOffset + 3], GameWorld.randomBetween(0, 7), this.x + GameWorld.randomBetween(-this.width >> 1, this.width), this.y + GameWorld.randomBetween(-this.height >> 1, this.height >> 1), 0);
+                            graphics.drawRegion(Enemy.images[8], GameWorld.frameRects[frameOffset + 0], GameWorld.frameRects[frameOffset + 1], GameWorld.frameRects[frameOffset + 2], GameWorld.frameRects[frameOffset + 3], GameWorld.randomRange(0, 7), this.x + GameWorld.randomRange(-this.width >> 1, this.width), this.y + GameWorld.randomRange(-this.height >> 1, this.height >> 1), 0);
                         }
                         this.finished = true;
                         break;
                     }
                     this.y += this.velocityY;
                     this.frameOffset = 220;//set frame 55
-                    graphics.drawRegion(Enemy.images[8], GameWorld.spriteRects[frameOffset + 0], GameWorld.spriteRects[frameOffset + 1], GameWorld.spriteRects[frameOffset + 2], GameWorld.spriteRects[frameOffset + 3], 0, this.x, this.y, 0);
+                    graphics.drawRegion(Enemy.images[8], GameWorld.frameRects[frameOffset + 0], GameWorld.frameRects[frameOffset + 1], GameWorld.frameRects[frameOffset + 2], GameWorld.frameRects[frameOffset + 3], 0, this.x, this.y, 0);
                     break;
                 case 5:
                     // Type 5 is centred on its point by half a cell (13) and shows six frames,
@@ -177,7 +177,7 @@ public final class GameElement {
                     // The phase advances one step per qualifying frame until it reaches 2. Hits
                     // must be enabled, stepMode must be ±5, and the element must overlap a hero
                     // box extended 2 pixels below his feet.
-                    if (!GameWorld.checkHits || Math.abs(this.game.stepMode) != 5 || this.finished || !GameWorld.overlaps(this.x, this.y, this.width, this.height, this.game.hero.posX, this.game.hero.posY, this.game.hero.width, this.game.hero.height + 2) || this.phase >= 2) {
+                    if (!GameWorld.checkHits || Math.abs(this.game.deltaX) != 5 || this.finished || !GameWorld.overlaps(this.x, this.y, this.width, this.height, this.game.hero.posX, this.game.hero.posY, this.game.hero.width, this.game.hero.height + 2) || this.phase >= 2) {
                         return;
                     }
                     this.phase++;
@@ -192,7 +192,7 @@ public final class GameElement {
                         return;
                     }
                     this.game.hero.hurt = true;
-                    this.game.energy -= 5;
+                    this.game.heroHealth -= 5;
                     this.finished = true;
                     return;
                 case 4:
@@ -206,7 +206,7 @@ public final class GameElement {
                     // and then finishes.
                     this.hit = true;
                     this.game.hero.hurt = true;
-                    this.game.energy -= 5;
+                    this.game.heroHealth -= 5;
                     return;
                 case 6:
                     if (!this.finished) {

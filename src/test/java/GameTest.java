@@ -1,0 +1,95 @@
+import java.util.Map;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+/**
+ * Starts Hercules in MicroEmulator's headless phone, as the design page says, then ends its game
+ * thread so that each test ticks and paints the world itself.
+ */
+public abstract class GameTest
+{
+	static GameWorld world;
+	static Graphics screen;
+
+	@BeforeClass
+	public static void startGame() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Hercules"});
+		world = Hercules.m_world;
+		screen = Image.createImage(world.getWidth(), world.getHeight()).getGraphics();
+	}
+
+	/** A new game at level 1, with no key down and the game thread ended. */
+	@Before
+	public void newGame() throws Exception
+	{
+		Thread loop = gameThread();
+		Hercules.m_world = null;
+		if (loop != null)
+		{
+			loop.join();
+		}
+		int[] keys = {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.FIRE, Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_STAR, Canvas.KEY_POUND};
+		for (int i = 0; i < keys.length; i++)
+		{
+			release(keys[i]);
+		}
+		world.screenState = 36;
+		press(Canvas.FIRE);
+		step(1);
+		release(Canvas.FIRE);
+		step(1);
+	}
+
+	/** The thread that runs the world's loop, or null. */
+	static Thread gameThread()
+	{
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet())
+		{
+			for (StackTraceElement frame : entry.getValue())
+			{
+				if (frame.getClassName().equals("GameWorld") && frame.getMethodName().equals("run"))
+				{
+					return entry.getKey();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Ticks and paints the world, as its loop does. */
+	static void step(int ticks)
+	{
+		for (int i = 0; i < ticks; i++)
+		{
+			world.tick();
+			world.paint(screen);
+		}
+	}
+
+	/** key is a game action (UP, FIRE, ...) or a key code (KEY_NUM1, KEY_POUND, ...). */
+	static void press(int key)
+	{
+		world.keyPressed(key > 20 ? key : world.getKeyCode(key));
+	}
+
+	static void release(int key)
+	{
+		world.keyReleased(key > 20 ? key : world.getKeyCode(key));
+	}
+
+	/** Presses the key for one tick, then lets it go. */
+	static void tap(int key, int ticksAfter)
+	{
+		press(key);
+		step(1);
+		release(key);
+		step(ticksAfter);
+	}
+}

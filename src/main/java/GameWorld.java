@@ -54,7 +54,7 @@ public final class GameWorld extends Canvas implements Runnable
 	public char[][] grid;
 	public Enemy[] enemies;
 	public Boss boss;
-	private Vector elements = new Vector();
+	Vector elements = new Vector();
 	int scrollX;	// how far the map has scrolled
 	private int nextColumn;
 	private SoundPlayer sound;

@@ -508,10 +508,9 @@ public final class Enemy {
                             case 0:
                                 this.animFrame = 0;
                                 this.direction = -1;
-                                // distX is not taken as an absolute value, so any player to the
-                                // right, or less than 72 px to the left of the centre, advances
+                                // A player less than 72 px from the centre on either side advances
                                 // the count. After 11 such calls it charges.
-                                if (this.distX < 72) {
+                                if (Math.abs(this.distX) < 72) {
                                     this.counter++;
                                     if (this.counter > 10) {
                                         this.counter = 0;

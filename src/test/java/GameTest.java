@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 public abstract class GameTest
 {
 	static GameWorld world;
+	static Image screenImage;
 	static Graphics screen;
 
 	@BeforeClass
@@ -22,7 +23,8 @@ public abstract class GameTest
 		System.setProperty("java.awt.headless", "true");
 		org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Hercules"});
 		world = Hercules.m_world;
-		screen = Image.createImage(world.getWidth(), world.getHeight()).getGraphics();
+		screenImage = Image.createImage(world.getWidth(), world.getHeight());
+		screen = screenImage.getGraphics();
 	}
 
 	/** A new game at level 1, with no key down and the game thread ended. */
@@ -44,6 +46,22 @@ public abstract class GameTest
 		press(Canvas.FIRE);
 		step(1);
 		release(Canvas.FIRE);
+		step(1);
+	}
+
+	/** Clears level n - 1 as a beaten boss does, so that level n starts. */
+	static void goToLevel(int n)
+	{
+		GameWorld.level = n - 1;
+		world.screenState = 10;
+		world.stateTimer = 20;
+		step(1);
+	}
+
+	/** Puts the hero's left side at x on the map, and lets the camera follow. */
+	static void placeHero(int x)
+	{
+		world.hero.posX = x - world.scrollX;
 		step(1);
 	}
 

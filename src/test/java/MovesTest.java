@@ -9,13 +9,6 @@ public class MovesTest extends GameTest
 {
 	static final int STANDING_Y = 202 - 33;
 
-	/** Puts the hero's left side at x on the map, and lets the camera follow. */
-	static void placeHero(int x)
-	{
-		world.hero.posX = x - world.scrollX;
-		step(1);
-	}
-
 	/** Jumps with up and the given direction held; true if a ledge was offered on the way. */
 	static boolean jumpHolding(int direction)
 	{

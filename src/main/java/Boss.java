@@ -43,8 +43,7 @@ public final class Boss {
             switch (kind) {
                 case 0:
                     // Signed distance between centres, negative when the hero is right of the
-                    // boss; the test on it below uses the signed value, so any negative value
-                    // passes.
+                    // boss.
                     offsetX = posX + (width >> 1) - (level.hero.posX + (level.hero.width >> 1));
                     if (dying) {
                         // The death animation holds each frame for five calls and stops on frame
@@ -71,7 +70,7 @@ public final class Boss {
                             hit = false;
                             frame = 6;
                         } else {
-                            if (offsetX < level.hero.width + width && cooldown == 0) {
+                            if (Math.abs(offsetX) < level.hero.width + width && cooldown == 0) {
                                 frame2 = 4;
                                 g.drawRegion(sheet, frames[frame2 * 8], frames[frame2 * 8 + 1], frames[frame2 * 8 + 2], frames[frame2 * 8 + 3], flip, posX + frames[frame2 * 8 + 4], posY + frames[frame2 * 8 + 5], 0);
                                 // Frame 1 alternates with a random 2 or 3; landing on 3 starts the

@@ -25,7 +25,7 @@ public final class GameWorld extends Canvas implements Runnable
 	// health of each Enemy type
 	private static final byte[] enemyHealth = {1, 1, 1, 1, 1, 3, 2, 2, 3, 1, 3};
 	// width, height and hits to kill of each boss kind
-	private static final byte[] bossSizes = {36,54,5, 40,48,2, 36,54,6};
+	private static final byte[] bossSizes = {36,54,5, 40,48,2, 36,54,4};
 
 	// enemy frames: x, y, w, h each
 	public static short[] frameRects = new short[65 * 4];

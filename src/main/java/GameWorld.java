@@ -176,11 +176,12 @@ public final class GameWorld extends Canvas implements Runnable
 
 	public void run()
 	{
+		// paint follows on the display's thread; serviceRepaints would wait for it forever once
+		// destroyApp has taken the canvas off the display, so tick and paint take turns instead
 		while (Hercules.m_world == this)
 		{
 			tick();
 			repaint();
-			serviceRepaints();
 			try
 			{
 				Thread.sleep(70);
@@ -192,7 +193,7 @@ public final class GameWorld extends Canvas implements Runnable
 		}
 	}
 
-	void tick()
+	synchronized void tick()
 	{
 		pressed = keysDown;
 		released = keysUp;
@@ -442,7 +443,7 @@ public final class GameWorld extends Canvas implements Runnable
 		}
 	}
 
-	protected void paint(Graphics g)
+	protected synchronized void paint(Graphics g)
 	{
 		g.setColor(0x6088C0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -527,7 +528,12 @@ public final class GameWorld extends Canvas implements Runnable
 		switch (keyCode)
 		{
 			case KEY_NUM1: return 128;
+			case KEY_NUM2: return 1;
 			case KEY_NUM3: return 2;
+			case KEY_NUM4: return 64;
+			case KEY_NUM5: return 256;
+			case KEY_NUM6: return 4;
+			case KEY_NUM8: return 16;
 			case KEY_STAR: return 1024;
 			case KEY_POUND: return 2048;
 		}

@@ -67,7 +67,7 @@ public class HeroTest extends GameTest
 		}
 		assertTrue(reach);
 		assertEquals(0, world.hero.state);
-		tap(Canvas.FIRE, 0);
+		tap(Canvas.KEY_NUM5, 0);
 		assertEquals(13, world.hero.state);
 		step(4);
 		assertEquals(0, world.hero.state);

@@ -275,7 +275,7 @@ public final class GameWorld extends Canvas implements Runnable
 		canGrabLedge = (hero.state == 6 || hero.state == 7) && deltaY > 0 && cell(x, hero.posY) == '#' && cell(x, hero.posY - CELL) == '.';
 		if (canGrabLedge)
 		{
-			ledgeX = (x + scrollX) / CELL * CELL - scrollX + (hero.facing > 0 ? 0 : CELL) - (hero.width >> 1);
+			ledgeX = columnLeft(x) + (hero.facing > 0 ? 0 : CELL) - (hero.width >> 1);
 			ledgeY = rowTop(hero.posY);
 		}
 		// a jumping or falling hero whose hands meet a bar swings round it
@@ -284,7 +284,7 @@ public final class GameWorld extends Canvas implements Runnable
 		{
 			hero.state = 16;
 			hero.frameTick = 0;
-			hero.posX = (x + scrollX) / CELL * CELL - scrollX + (CELL >> 1);
+			hero.posX = columnLeft(x) + (CELL >> 1);
 			hero.posY = rowTop(hero.posY) + (CELL >> 1);
 		}
 
@@ -390,6 +390,11 @@ public final class GameWorld extends Canvas implements Runnable
 	private int rowTop(int y)
 	{
 		return top + (y - top) / CELL * CELL;
+	}
+
+	private int columnLeft(int x)
+	{
+		return (x + scrollX) / CELL * CELL - scrollX;
 	}
 
 	/** Writes c into the map cell at a screen point. */

@@ -13,6 +13,9 @@ import org.junit.BeforeClass;
  */
 public abstract class GameTest
 {
+	// level 1's floor has its top at y 202, so a standing hero's posY is 202 - 33
+	static final int STANDING_Y = 202 - 33;
+
 	static GameWorld world;
 	static Image screenImage;
 	static Graphics screen;

@@ -6,9 +6,6 @@ import org.junit.Test;
 
 public class HeroTest extends GameTest
 {
-	// level 1: the floor's top is at y 202; a one-cell step stands at column 10
-	static final int STANDING_Y = 202 - 33;
-
 	@Test
 	public void heroRunsRightScrollsAndStopsAtWall()
 	{

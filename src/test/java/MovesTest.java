@@ -7,8 +7,6 @@ import org.junit.Test;
 /** The hero's moves over level 1's map: a ledge at column 20, a bar at 27, a crumbling platform at 33. */
 public class MovesTest extends GameTest
 {
-	static final int STANDING_Y = 202 - 33;
-
 	/** Jumps with up and the given direction held; true if a ledge was offered on the way. */
 	static boolean jumpHolding(int direction)
 	{

@@ -290,9 +290,9 @@ public final class GameSprite {
    			         	    // Types 1 and 2 take no damage, yet the shot is still spent.
    			         	    if(game.boss.type != 1 && game.boss.type != 2) {
    			         	        game.boss.hits += 10;    		
-   						        // Adding maxHits on top of the 10 pushes hits past maxHits.
-   						        game.boss.hits += game.boss.maxHits;			           
-   						        game.boss.dead = true;
+   						        // As with the enemies below, it dies once hits reach maxHits.
+   						        if(game.boss.hits >= game.boss.maxHits)
+   						            game.boss.dead = true;
    			         	    }			         	           			     				     
    			         	
    			         	game.addSprite(new GameSprite(posX, posY, 0, 0, 0, 0, false, 1, 0, 0, game));

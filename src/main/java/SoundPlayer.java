@@ -114,7 +114,7 @@ public final class SoundPlayer implements Runnable {
     private void playSound(int index) {
         // skip while the previous sound is still playing
         if (!(System.currentTimeMillis() < startTime + soundDuration)) {
-            if (this.players[index] != null) {
+            if (index < this.players.length && this.players[index] != null) {
                 try {
                     if (this.currentIndex != -1) {
                         this.players[this.currentIndex].stop();

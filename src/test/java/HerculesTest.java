@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -12,6 +14,17 @@ public class HerculesTest
 	public static void start() throws Exception
 	{
 		GameTest.startGame();
+	}
+
+	@Test
+	public void soundPlaysOnAfterASoundWithNoPlayer() throws Exception
+	{
+		// players holds only /sound/LU.mid, sound 0
+		SoundPlayer sound = new SoundPlayer(Hercules.m_world);
+		sound.queueSound1();
+		sound.queueSound0();
+		Thread.sleep(300);
+		assertEquals(Player.STARTED, sound.players[0].getState());
 	}
 
 	@Test

@@ -23,7 +23,10 @@ public class HerculesTest
 		SoundPlayer sound = new SoundPlayer(Hercules.m_world);
 		sound.queueSound1();
 		sound.queueSound0();
-		Thread.sleep(300);
+		for (int i = 0; i < 40 && sound.players[0].getState() != Player.STARTED; i++)
+		{
+			Thread.sleep(50);
+		}
 		assertEquals(Player.STARTED, sound.players[0].getState());
 	}
 

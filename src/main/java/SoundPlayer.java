@@ -24,8 +24,8 @@ public final class SoundPlayer implements Runnable {
     private void initPlayers() {
         try {
             for (int i = 0; i < this.players.length; i++) {
-                System.out.println(new StringBuffer().append(">>").append(i).toString());
-                InputStream stream = super.getClass().getResourceAsStream(soundPaths[i]);
+                System.out.println(">>" + i);
+                InputStream stream = getClass().getResourceAsStream(soundPaths[i]);
                 Player player = Manager.createPlayer(stream, "audio/midi");
                 player.setLoopCount(1);
                 player.realize();
@@ -38,10 +38,9 @@ public final class SoundPlayer implements Runnable {
             newThread.setPriority(1);
             newThread.start();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("err in jdMethod_new localException2>>").append(e).toString());
+            System.out.println("err in jdMethod_new localException2>>" + e);
             GameWorld.running = false;
-            int i;
-            for (i = 0; i < this.players.length; i++) {
+            for (int i = 0; i < this.players.length; i++) {
                 this.players[i] = null;
             }
             this.currentIndex = -1;
@@ -51,63 +50,63 @@ public final class SoundPlayer implements Runnable {
     public final synchronized void queueSound0() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(0));
-            super.notify();
+            notify();
         }
     }
 
     public final synchronized void queueSound1() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(1));
-            super.notify();
+            notify();
         }
     }
 
     public final synchronized void queueSound2() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(2));
-            super.notify();
+            notify();
         }
     }
 
     public final synchronized void queueSound3() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(3));
-            super.notify();
+            notify();
         }
     }
 
     public final synchronized void queueSound4() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(4));
-            super.notify();
+            notify();
         }
     }
 
     public final synchronized void queueSound5() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(5));
-            super.notify();
+            notify();
         }
     }
 
     public final synchronized void queueSound6() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(6));
-            super.notify();
+            notify();
         }
     }
 
     public final synchronized void queueSound7() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(7));
-            super.notify();
+            notify();
         }
     }
 
     public final synchronized void queueSound8() {
         if (GameWorld.running) {
             this.queue.addElement(new Integer(8));
-            super.notify();
+            notify();
         }
     }
 
@@ -122,7 +121,7 @@ public final class SoundPlayer implements Runnable {
                     try {
                         this.players[index].setMediaTime(0);
                     } catch (Exception e) {
-                        System.out.println(new StringBuffer().append("err in PlaySound localException1>>").append(e).toString());
+                        System.out.println("err in PlaySound localException1>>" + e);
                     }
                     soundDuration = this.players[index].getDuration() / 1000;
                     startTime = System.currentTimeMillis();
@@ -132,7 +131,7 @@ public final class SoundPlayer implements Runnable {
                     this.players[index].start();
                     this.currentIndex = index;
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("err in PlaySound localException2>>").append(e).toString());
+                    System.out.println("err in PlaySound localException2>>" + e);
                 }
             }
         }
@@ -145,7 +144,7 @@ public final class SoundPlayer implements Runnable {
             synchronized (this) {
                 try {
                     while (this.running && this.queue.isEmpty()) {
-                        super.wait();
+                        wait();
                     }
                     if (!this.running) {
                         return;
@@ -153,7 +152,7 @@ public final class SoundPlayer implements Runnable {
                     nextSound = (Integer) this.queue.firstElement();
                     this.queue.removeElementAt(0);
                 } catch (InterruptedException e) {
-                    System.out.println(new StringBuffer().append("err in run localInterruptedException>>").append(e).toString());
+                    System.out.println("err in run localInterruptedException>>" + e);
                 }
             }
 
@@ -170,17 +169,15 @@ public final class SoundPlayer implements Runnable {
             startTime = 0;
             soundDuration = 0;
             for (int i = 0; i < this.players.length; i++) {
-                // 400 is Player.STARTED
-                if (this.players[i].getState() == 400) {
+                if (this.players[i].getState() == Player.STARTED) {
                     this.players[i].stop();
                 }
             }
             this.queue.removeAllElements();
-            super.notify();
+            notify();
         } catch (Exception e) {
-            Exception e1 = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer().append("err iin clearSounds>>>").append(e1).toString());
+            System.out.println("err iin clearSounds>>>" + e);
         }
     }
 }

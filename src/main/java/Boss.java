@@ -26,7 +26,6 @@ public final class Boss {
         height = h;
         facing = (byte) dir;
         kind = (byte) type;
-        speed = speed;
         hurtPower = (byte) pwr;
         try {
             sheet = Image.createImage("/b" + type + ".png");
@@ -335,11 +334,11 @@ public final class Boss {
      * Sets damage as a side effect, which the caller reads after a true result; on false, damage
      * keeps its old value.
      */
-    private boolean checkAttackHit(int chumaX, int chumaY, int chumaW, int chumaH) {
+    private boolean checkAttackHit(int targetX, int targetY, int targetW, int targetH) {
         switch (level.hero.state) {
             case 11:
                 if (level.hero.frame == 2 || level.hero.frame == 3) {
-                    if (GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - (level.hero.width / 2), level.hero.posY, level.hero.width >> 1, level.hero.height, chumaX, chumaY, chumaW, chumaH)) {
+                    if (GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - (level.hero.width / 2), level.hero.posY, level.hero.width >> 1, level.hero.height, targetX, targetY, targetW, targetH)) {
                         damage = 1;
                         return true;
                     }
@@ -349,9 +348,9 @@ public final class Boss {
                 if (level.hero.frame == 6) {
                     // The hit counts only on hero frameTick 2; a comboCount of exactly 10 deals 10
                     // instead of 1.
-                    if (level.hero.frameTick == 2 && GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - (level.hero.width / 2), level.hero.posY, level.hero.width >> 1, level.hero.height, chumaX, chumaY, chumaW, chumaH)) {
+                    if (level.hero.frameTick == 2 && GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - (level.hero.width / 2), level.hero.posY, level.hero.width >> 1, level.hero.height, targetX, targetY, targetW, targetH)) {
                         if (level.hero.comboCount == 10) {
-                            damage = (byte) 10;
+                            damage = 10;
                         } else {
                             damage = 1;
                         }
@@ -361,7 +360,7 @@ public final class Boss {
                 break;
             case 13:
                 if (level.hero.frame == 1) {
-                    if (GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - (level.hero.width), level.hero.posY - (9), (level.hero.width), (level.hero.height), chumaX, chumaY, chumaW, chumaH)) {
+                    if (GameWorld.overlaps(level.hero.facing > 0 ? level.hero.posX + level.hero.width : level.hero.posX - level.hero.width, level.hero.posY - 9, level.hero.width, level.hero.height, targetX, targetY, targetW, targetH)) {
                         damage = 1;
                         return true;
                     }

@@ -626,7 +626,7 @@ public final class Enemy {
                     this.distX = this.posX + (this.width >> 1) - (world.hero.posX + (world.hero.width >> 1));
                     // Fires when the centres are within the player's width plus its own, or while
                     // a shot is already under way, and only with counter at 0. This type never
-                    // calls checkPlayerHit or sets player.hurt, so the player cannot defeat it or
+                    // calls checkPlayerHit or sets hero.hurt, so the player cannot defeat it or
                     // be hurt by touching it here.
                     if ((Math.abs(this.distX) < (world.hero.width + this.width) || this.retreating) && this.counter == 0) {
                         this.retreating = true;

@@ -90,7 +90,7 @@ public final class GameElement {
                     break;
                 case 2:
 
-                    // spriteRects holds four ints per frame (x, y, width, height), so 148 = 37 ×
+                    // frameRects holds four values per frame (x, y, width, height), so 148 = 37 ×
                     // 4.
                     this.frameOffset = 148;//set frame 37
                     // Drawn unmirrored while moving left and mirrored (transform 2) otherwise.
@@ -112,8 +112,7 @@ public final class GameElement {
                         this.y -= this.velocityY;
                         graphics.drawRegion(Enemy.images[8], GameWorld.frameRects[frameOffset + 0], GameWorld.frameRects[frameOffset + 1], GameWorld.frameRects[frameOffset + 2], GameWorld.frameRects[frameOffset + 3], 0, this.x + GameWorld.leftOffsets[108], this.y + GameWorld.leftOffsets[109], 0);
                     } else {// remove
-                        // The sign of tick chooses between the offsets and offsetsAlt tables for
-                        // the spawn point.
+                        // The sign of tick chooses leftOffsets or rightOffsets for the spawn point.
                         this.game.addElement(new GameElement(this.x + (this.tick < 0 ? GameWorld.leftOffsets[110] : GameWorld.rightOffsets[110]), this.y + (this.tick < 0 ? GameWorld.leftOffsets[107] : GameWorld.rightOffsets[107]), GameWorld.frameRects[222], GameWorld.frameRects[223], 0, 18, false, 4, 0, 0, this.game));
                         this.finished = true;
                         // add bullet action
@@ -152,11 +151,11 @@ public final class GameElement {
                         graphics.drawRegion(GameWorld.effectsImage, 109, 47, 14, 12, this.velocityX > 0 ? 0 : 2, this.x + (this.velocityX < 0 ? -1 : 4), this.y, 0);
                     }
                     this.x += this.velocityX;
-                    System.out.println(new StringBuffer().append("isEnd>>").append(this.flip).toString());
+                    System.out.println("isEnd>>" + this.flip);
                     break;
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("err in Elements draw ").append(this.type).append(" type>>").append(e).toString());
+            System.out.println("err in Elements draw " + this.type + " type>>" + e);
         }
         // Every type except 0 ends once its box overlaps a cell that isClear rejects. The check
         // runs after drawing, so this frame's move counts.
@@ -175,7 +174,7 @@ public final class GameElement {
                         this.game.setCell(this.x, this.y, '\u00ac');
                     }
                     // The phase advances one step per qualifying frame until it reaches 2. Hits
-                    // must be enabled, stepMode must be ±5, and the element must overlap a hero
+                    // must be enabled, deltaX must be ±5, and the element must overlap a hero
                     // box extended 2 pixels below his feet.
                     if (!GameWorld.checkHits || Math.abs(this.game.deltaX) != 5 || this.finished || !GameWorld.overlaps(this.x, this.y, this.width, this.height, this.game.hero.posX, this.game.hero.posY, this.game.hero.width, this.game.hero.height + 2) || this.phase >= 2) {
                         return;
@@ -229,8 +228,7 @@ public final class GameElement {
                             if (this.game.enemies[i] == null || this.game.enemies[i].attacking || !GameWorld.overlaps(this.x, this.y, this.width, this.height, this.game.enemies[i].posX, this.game.enemies[i].posY, this.game.enemies[i].width, this.game.enemies[i].height)) {
                                 i++;
                             } else {
-                                Enemy enemy = this.game.enemies[i];
-                                enemy.damage += 10;
+                                this.game.enemies[i].damage += 10;
                                 // Reaching health flags the enemy as attacking and adds 100 to
                                 // score. This also exempts it from later shots.
                                 if (this.game.enemies[i].damage >= this.game.enemies[i].health) {
@@ -250,8 +248,7 @@ public final class GameElement {
                     return;
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("err in elements type ").append(this.type).append(" checkCollison>>").append(e).toString());
+            System.out.println("err in elements type " + this.type + " checkCollison>>" + e);
         }
-        return;
     }
 }

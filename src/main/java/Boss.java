@@ -210,7 +210,7 @@ public final class Boss {
                         if (facing == 1) {
                             flip = Sprite.TRANS_MIRROR;
                         } else {
-                            flip = 0;
+                            flip = Sprite.TRANS_NONE;
                         }
                     }
                     break;

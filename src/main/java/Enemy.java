@@ -731,7 +731,7 @@ public final class Enemy {
                     }
                     break;
             }
-            this.flipMode = (byte) ((this.direction == 1) ? Sprite.TRANS_MIRROR : 0);
+            this.flipMode = (byte) ((this.direction == 1) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
             // frameIndex is only updated here, after the switch, so every contact test inside
             // update uses the frame chosen on the previous call, while the draw that follows uses
             // this new one. If an exception cuts update short, the old frameIndex stays.

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameElement {
     private GameWorld game;
@@ -46,29 +47,29 @@ public final class GameElement {
                                 // Two 27-pixel halves, the second mirrored, meet at x + 9.
                                 // Together they span x − 18 to x + 36.
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 36, 0, 27, 22);
-                                graphics.drawRegion(GameWorld.sprites, 36, 0, 27, 22, 2, this.x + 9, this.y - 4, 0);
+                                graphics.drawRegion(GameWorld.sprites, 36, 0, 27, 22, Sprite.TRANS_MIRROR, this.x + 9, this.y - 4, 0);
                             } else {
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 78, 40, 27, 22);
-                                graphics.drawRegion(GameWorld.sprites, 78, 40, 27, 22, 2, this.x + 9, this.y - 4, 0);
+                                graphics.drawRegion(GameWorld.sprites, 78, 40, 27, 22, Sprite.TRANS_MIRROR, this.x + 9, this.y - 4, 0);
                             }
                             break;
                         case 1:
                             if (GameWorld.level == 5) {
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 63, 0, 27, 22);
-                                graphics.drawRegion(GameWorld.sprites, 63, 0, 27, 22, 2, this.x + 9, this.y - 4, 0);
+                                graphics.drawRegion(GameWorld.sprites, 63, 0, 27, 22, Sprite.TRANS_MIRROR, this.x + 9, this.y - 4, 0);
                             } else {
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 125, 0, 26, 19);
-                                graphics.drawRegion(GameWorld.sprites, 125, 0, 26, 19, 2, this.x + 9, this.y - 4, 0);
+                                graphics.drawRegion(GameWorld.sprites, 125, 0, 26, 19, Sprite.TRANS_MIRROR, this.x + 9, this.y - 4, 0);
                             }
                             break;
                         case 2:
                             this.y += 4;
                             if (GameWorld.level == 5) {
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 90, 0, 29, 23);
-                                graphics.drawRegion(GameWorld.sprites, 90, 0, 29, 23, 2, this.x + 9, this.y - 4, 0);
+                                graphics.drawRegion(GameWorld.sprites, 90, 0, 29, 23, Sprite.TRANS_MIRROR, this.x + 9, this.y - 4, 0);
                             } else {
                                 GameWorld.drawSprite(graphics, this.x - 18, this.y - 4, GameWorld.sprites, 114, 19, 26, 22);
-                                graphics.drawRegion(GameWorld.sprites, 114, 19, 26, 22, 2, this.x + 9, this.y - 4, 0);
+                                graphics.drawRegion(GameWorld.sprites, 114, 19, 26, 22, Sprite.TRANS_MIRROR, this.x + 9, this.y - 4, 0);
                             }
                             // Phase 2 sinks 4 pixels per frame. The sixth such frame makes tick 6
                             // and clears the grid cell to '.', about 24 pixels of drop in all.
@@ -93,8 +94,8 @@ public final class GameElement {
                     // frameRects holds four values per frame (x, y, width, height), so 148 = 37 ×
                     // 4.
                     this.frameOffset = 148;//set frame 37
-                    // Drawn unmirrored while moving left and mirrored (transform 2) otherwise.
-                    graphics.drawRegion(Enemy.images[5], GameWorld.frameRects[frameOffset + 0], GameWorld.frameRects[frameOffset + 1], GameWorld.frameRects[frameOffset + 2], GameWorld.frameRects[frameOffset + 3], this.velocityX < 0 ? 0 : 2, this.x, this.y, 0);
+                    // Drawn unmirrored while moving left and mirrored otherwise.
+                    graphics.drawRegion(Enemy.images[5], GameWorld.frameRects[frameOffset + 0], GameWorld.frameRects[frameOffset + 1], GameWorld.frameRects[frameOffset + 2], GameWorld.frameRects[frameOffset + 3], this.velocityX < 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, this.x, this.y, 0);
 
                     this.x += this.velocityX;
                     break;
@@ -146,9 +147,9 @@ public final class GameElement {
                     // alternate between two animation frames
                     this.flip = !this.flip;
                     if (this.flip) {
-                        graphics.drawRegion(GameWorld.effectsImage, 94, 47, 15, 13, this.velocityX > 0 ? 0 : 2, this.x, this.y, 0);
+                        graphics.drawRegion(GameWorld.effectsImage, 94, 47, 15, 13, this.velocityX > 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, this.x, this.y, 0);
                     } else {
-                        graphics.drawRegion(GameWorld.effectsImage, 109, 47, 14, 12, this.velocityX > 0 ? 0 : 2, this.x + (this.velocityX < 0 ? -1 : 4), this.y, 0);
+                        graphics.drawRegion(GameWorld.effectsImage, 109, 47, 14, 12, this.velocityX > 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, this.x + (this.velocityX < 0 ? -1 : 4), this.y, 0);
                     }
                     this.x += this.velocityX;
                     System.out.println("isEnd>>" + this.flip);

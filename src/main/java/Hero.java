@@ -823,12 +823,12 @@ public final class Hero
 		updateState();
 		}
 		if (this.facing==1) {
-			flip=0;
+			flip=Sprite.TRANS_NONE;
 			// Example: a screen width of 240 and a hero width of 24 give x 96 facing right and 120
 			// facing left.
 			world.heroScreenX=(GameWorld.screenWidth>>1)-this.width;
         } else {
-            flip=2;
+            flip=Sprite.TRANS_MIRROR;
             world.heroScreenX=(GameWorld.screenWidth>>1);            
         }
         

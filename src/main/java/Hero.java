@@ -394,26 +394,24 @@ public final class Hero
 	};
 	
 	// pivot anchors used while pole rolling
-	private static final byte		PIVOT_LEGS  = 36;
+	private static final byte		PIVOT_LEGS  = Graphics.BOTTOM | Graphics.LEFT;
 	/**
-	 * These are MIDP Graphics anchors: 20 is TOP|LEFT, 24 TOP|RIGHT, 36 BOTTOM|LEFT and 40
-	 * BOTTOM|RIGHT. They are also switch labels in draw, so they must stay distinct.
+	 * These are MIDP Graphics anchors. They are also switch labels in draw, so they must stay
+	 * distinct.
 	 */
-	private static final byte		PIVOT_BODY  = 24;
-	private static final byte		PIVOT_HAND   = 40;
-	private static final byte		PIVOT_SHOULDER   = 20;
+	private static final byte		PIVOT_BODY  = Graphics.TOP | Graphics.RIGHT;
+	private static final byte		PIVOT_HAND   = Graphics.BOTTOM | Graphics.RIGHT;
+	private static final byte		PIVOT_SHOULDER   = Graphics.TOP | Graphics.LEFT;
 	
 	
-	public Hero(int x, int y, int w, int h, int facing, GameWorld w_Wh)
+	public Hero(int x, int y, int w, int h, int facing, GameWorld game)
 	{
-		world=w_Wh;
+		world=game;
 		posX = x;
 		posY = y;	
 		width= w;
 		height= h;
 		this.facing=(byte)facing;
-
-		return;
 	}
 	
 	/**
@@ -807,7 +805,6 @@ public final class Hero
 
 			System.out.println("err in updateHero>>"+ex_E);
 		}
-		return;
 	}
 	
 
@@ -1144,8 +1141,8 @@ public final class Hero
 				// (frameTick%8)>>1 gives a step of 0..3 that changes every second tick, while
 				// frame alternates 0 and 1 each tick. Example: frameTick 5 gives step 2 and frame
 				// 1, so facing right draws TRANS_ROT180 with PIVOT_LEGS.
-				anchor=(byte)anchorTable[(facing==1?0:1)][((frameTick%8)>>1)];
-				flip=(byte)transformTable[(facing==1?0:1)][((frameTick%8)>>1)];
+				anchor=anchorTable[(facing==1?0:1)][((frameTick%8)>>1)];
+				flip=transformTable[(facing==1?0:1)][((frameTick%8)>>1)];
 				break;
 			
 			case 17:// pole roll release
@@ -1155,7 +1152,7 @@ public final class Hero
 				// This counts 3, 2, 1 and repeats. Only the right-facing row of transformTable is
 				// read, at indexes 1 to 3.
 				frameTick=(byte)(frameTick>1?frameTick-1:3);				
-				flip=(byte)transformTable[0][frameTick];					
+				flip=transformTable[0][frameTick];					
 				
 				world.deltaX+=(speed*facing);
 				
@@ -1288,16 +1285,16 @@ public final class Hero
 		}else{
 			
 			// rotated transforms swap width and height
-			short x2,y2;
+			short drawnWidth,drawnHeight;
 			
 			// Sprite transforms above 3 are the four that turn the region by 90 or 270 degrees, so
 			// the drawn width and height are the source height and width.
 			if(flip>3){
-				x2=frameRects[spriteIndex*4+3];
-				y2=frameRects[spriteIndex*4+2];				
+				drawnWidth=frameRects[spriteIndex*4+3];
+				drawnHeight=frameRects[spriteIndex*4+2];				
 			}else{
-				x2=frameRects[spriteIndex*4+2];
-				y2=frameRects[spriteIndex*4+3];	
+				drawnWidth=frameRects[spriteIndex*4+2];
+				drawnHeight=frameRects[spriteIndex*4+3];	
 			}
 			// The pole roll draws with anchor 0 and shifts by the rotated size, which rebuilds the
 			// right or bottom anchor by hand. PIVOT_BODY subtracts the width, PIVOT_LEGS subtracts
@@ -1306,7 +1303,7 @@ public final class Hero
 			case PIVOT_BODY:
 				g.drawRegion(heroImages[imageIndex], frameRects[spriteIndex*4], frameRects[spriteIndex*4+1], frameRects[spriteIndex*4+2], frameRects[spriteIndex*4+3],
 						flip,
-						posX+(facing==1?offsetsRight[spriteIndex*2]:offsetsLeft[spriteIndex*2])-x2,
+						posX+(facing==1?offsetsRight[spriteIndex*2]:offsetsLeft[spriteIndex*2])-drawnWidth,
 						posY+(facing==1?offsetsRight[spriteIndex*2+1]:offsetsLeft[spriteIndex*2+1]),
 						0);	
 				break;
@@ -1314,14 +1311,14 @@ public final class Hero
 				g.drawRegion(heroImages[imageIndex], frameRects[spriteIndex*4], frameRects[spriteIndex*4+1], frameRects[spriteIndex*4+2], frameRects[spriteIndex*4+3],
 						flip,
 						posX+(facing==1?offsetsRight[spriteIndex*2]:offsetsLeft[spriteIndex*2]),
-						posY+(facing==1?offsetsRight[spriteIndex*2+1]:offsetsLeft[spriteIndex*2+1])-y2,
+						posY+(facing==1?offsetsRight[spriteIndex*2+1]:offsetsLeft[spriteIndex*2+1])-drawnHeight,
 						0);	
 				break;
 			case PIVOT_HAND:
 				g.drawRegion(heroImages[imageIndex], frameRects[spriteIndex*4], frameRects[spriteIndex*4+1], frameRects[spriteIndex*4+2], frameRects[spriteIndex*4+3],
 						flip,
-						posX+(facing==1?offsetsRight[spriteIndex*2]:offsetsLeft[spriteIndex*2])-x2,
-						posY+(facing==1?offsetsRight[spriteIndex*2+1]:offsetsLeft[spriteIndex*2+1])-y2,
+						posX+(facing==1?offsetsRight[spriteIndex*2]:offsetsLeft[spriteIndex*2])-drawnWidth,
+						posY+(facing==1?offsetsRight[spriteIndex*2+1]:offsetsLeft[spriteIndex*2+1])-drawnHeight,
 						0);	
 				break;
 			default:

@@ -317,8 +317,8 @@ public final class GameWorld extends Canvas implements Runnable
 				int type = enemyLetters.indexOf(c);
 				if (c >= '0' && c <= '2')
 				{
-					int kind = (c - '0') * 3;
-					boss = new Boss(nextColumn * CELL - scrollX, top + r * CELL + CELL - bossSizes[kind + 1], bossSizes[kind], bossSizes[kind + 1], -1, bossSizes[kind + 2], c - '0', this);
+					int entry = (c - '0') * 3;
+					boss = new Boss(nextColumn * CELL - scrollX, top + r * CELL + CELL - bossSizes[entry + 1], bossSizes[entry], bossSizes[entry + 1], -1, bossSizes[entry + 2], c - '0', this);
 				}
 				else if (type >= 0)
 				{

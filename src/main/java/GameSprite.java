@@ -25,28 +25,27 @@ public final class GameSprite {
    
    private int frame;
    
-   private boolean bool;
+   private boolean toggle;
    
    private int column, row;   
                                         
    private byte 					animFrame = 0; 
                      
    /**
-    * The anim argument becomes type, while the anim field starts at 0. Speeds are cast to byte, so
-    * they must fit in -128..127.
+    * Speeds are cast to byte, so they must fit in -128..127.
     */
-   public GameSprite(int x, int y, int w, int z, int mx, int my, boolean sel, int anim, int column, int row, GameCanvas ic) {
-   	game 				= ic;
+   public GameSprite(int x, int y, int w, int h, int mx, int my, boolean sel, int type, int column, int row, GameCanvas game) {
+   	this.game 			= game;
    	posX 				= x;
    	posY 				= y;
    	width 			    = w;
-   	height 			    = z;
+   	height 			    = h;
    	speedX 				= (byte)mx;
    	speedY 				= (byte)my;
    	dead                = false;
    	this.column         = column;
    	this.row            = row;
-   	type 	        	= (byte)anim;
+   	this.type 	        = (byte)type;
    }
    
    /**
@@ -221,8 +220,8 @@ public final class GameSprite {
    			   
    			    // Alternates between two frames on each call. The second is shifted by -1 or 4 px
    			    // depending on direction.
-   			    bool = !bool;
-   			    if(bool)
+   			    toggle = !toggle;
+   			    if(toggle)
    			      g.drawRegion(GameCanvas.effectSheet, 128, 64, 22, 18, speedX > 0 ? 0 : 2, posX, posY, 0);  
    			    else
    			      g.drawRegion(GameCanvas.effectSheet, 150, 64, 19, 17, speedX > 0 ? 0 : 2, posX + (speedX < 0 ? -1 : 4), posY, 0);	

@@ -199,8 +199,8 @@ public final class PowerShot{
                     posX += velocityX;
                     System.out.println("isEnd>>" + toggle);
             }
-        } catch (Exception localException) {
-            System.out.println("err in Elements draw " + type + " type>>" + localException);
+        } catch (Exception e) {
+            System.out.println("err in Elements draw " + type + " type>>" + e);
         }
 
         // Type 0 is tied to a tile and never ends for being off screen. Every other type ends as
@@ -303,9 +303,9 @@ public final class PowerShot{
                         }
                     }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
-            System.out.println("err in elements type " + type + " checkCollison>>" + localException);
+            System.out.println("err in elements type " + type + " checkCollison>>" + e);
         }
     }
 
